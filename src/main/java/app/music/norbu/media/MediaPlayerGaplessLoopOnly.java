@@ -254,13 +254,13 @@ public class MediaPlayerGaplessLoopOnly implements MediaPlayerCommon {
         mediaPlayer.setOnCompletionListener(_onCompletionListener);
         mediaPlayer.setOnErrorListener(_onErrorListener);
 
-        // Below Lollipop only the stream type is applied. From Lollipop the attributes are used,
-        // and from M playback params are set too, defaulting to new PlaybackParams when none were
+        // Below Lollipop only the stream type is applied. From Lollipop the attributes are used once
+        // set, and from M playback params are set too, defaulting to new PlaybackParams when none were
         // given.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mediaPlayer.setAudioStreamType(streamType);
         } else {
-            mediaPlayer.setAudioAttributes(audioAttributes);
+            if (audioAttributes != null) mediaPlayer.setAudioAttributes(audioAttributes);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mediaPlayer.setPlaybackParams(getPlaybackParams());
             }
@@ -321,8 +321,9 @@ public class MediaPlayerGaplessLoopOnly implements MediaPlayerCommon {
 
         MediaPlayer mp1, mp2;
         try {
-            mp1 = _createMediaPlayer();
-            mp2 = _createMediaPlayer();
+            // Held in the pending slots, as the prepared listener takes only those into the chain.
+            mp1 = pendingPlayer1 = _createMediaPlayer();
+            mp2 = pendingPlayer2 = _createMediaPlayer();
         } catch (IOException e) {
             release();
             throw e;

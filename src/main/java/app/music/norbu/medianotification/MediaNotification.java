@@ -161,7 +161,7 @@ public class MediaNotification {
                 e.printStackTrace();
             }
         } else {
-            builder.setLargeIcon(null);
+            builder.setLargeIcon((Bitmap) null);
         }
         return builder.build();
     }

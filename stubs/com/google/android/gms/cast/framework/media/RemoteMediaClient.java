@@ -1,0 +1,17 @@
+/* Stand-in for the Google Cast framework's RemoteMediaClient: keeps the media loaded on the device. */
+package com.google.android.gms.cast.framework.media;
+
+import com.google.android.gms.cast.MediaInfo;
+
+public class RemoteMediaClient {
+
+  private MediaInfo mediaInfo;
+
+  public void load(MediaInfo mediaInfo) {
+    this.mediaInfo = mediaInfo;
+  }
+
+  public MediaInfo getMediaInfo() {
+    return mediaInfo;
+  }
+}

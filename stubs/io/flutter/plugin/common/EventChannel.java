@@ -1,0 +1,33 @@
+/*
+ * Stand-in for Flutter's EventChannel: registers its stream handler on the messenger under the
+ * channel's name.
+ */
+package io.flutter.plugin.common;
+
+public class EventChannel {
+
+  private final BinaryMessenger messenger;
+  private final String name;
+
+  public EventChannel(BinaryMessenger messenger, String name) {
+    this.messenger = messenger;
+    this.name = name;
+  }
+
+  public void setStreamHandler(StreamHandler handler) {
+    messenger.setMessageHandler(name, handler);
+  }
+
+  public interface StreamHandler {
+    void onListen(Object arguments, EventSink events);
+
+    void onCancel(Object arguments);
+  }
+
+  /** The Dart side's end of a stream. */
+  public interface EventSink {
+    void success(Object event);
+
+    void endOfStream();
+  }
+}
