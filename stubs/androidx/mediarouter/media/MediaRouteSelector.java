@@ -20,9 +20,7 @@ public final class MediaRouteSelector {
     private final List<String> controlCategories = new ArrayList<>();
 
     public Builder addControlCategory(String category) {
-      if (!controlCategories.contains(category)) {
-        controlCategories.add(category);
-      }
+      controlCategories.add(category);
       return this;
     }
 
