@@ -22,6 +22,10 @@ public class MethodChannel {
     void onMethodCall(MethodCall call, Result result);
   }
 
-  /** The reply to the Dart side; the app's handlers send none. */
-  public interface Result {}
+  /** The reply to the Dart side. */
+  public interface Result {
+    void success(Object result);
+
+    void notImplemented();
+  }
 }

@@ -35,11 +35,14 @@ public class ChromeCastMethodHandler implements MethodChannel.MethodCallHandler 
       previewUri = (String) arguments.get("preview");
       title = (String) arguments.get("title");
     }
-    // Only "setUri" is acted on; other method names do nothing.
+    // Only "setUri" is acted on; other method names are answered as not implemented.
     switch (call.method) {
       case "setUri":
         manager.setUri(videoUri, audioUri, new ChromeCastManager.Info(title, previewUri));
+        result.success(null);
         break;
+      default:
+        result.notImplemented();
     }
   }
 }

@@ -94,7 +94,9 @@ public class MediaPlayerGaplessLoopOnly implements MediaPlayerCommon {
         }
         wakeMode = mode;
         // Only the current player is changed at once. Every other player picks up the stored value
-        // the next time _initBeforePrepare runs on it; the same holds for the setters below.
+        // the next time _initBeforePrepare runs on it; the same holds for the setters below, except
+        // that the next player also takes the volume at once and the playback params when it
+        // becomes current.
         if (currPlayer != null) {
             currPlayer.setWakeMode(context, mode);
         }
@@ -202,6 +204,11 @@ public class MediaPlayerGaplessLoopOnly implements MediaPlayerCommon {
             // becomes current. The finished player is then recycled to become the next one.
             currPlayer = nextPlayer;
             nextPlayer = null;
+            // It still has the playback params it was prepared with. Later ones are set only now,
+            // as setting them on a prepared player starts it.
+            if (currPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                currPlayer.setPlaybackParams(getPlaybackParams());
+            }
 
             try {
                 _reset(mediaPlayer);
@@ -267,6 +274,7 @@ public class MediaPlayerGaplessLoopOnly implements MediaPlayerCommon {
         }
 
         if (getContext() != null) mediaPlayer.setWakeMode(getContext(), wakeMode);
+        mediaPlayer.setVolume(leftVolume, rightVolume);
     }
 
     private MediaPlayer _createMediaPlayer() throws IOException {
@@ -400,6 +408,9 @@ public class MediaPlayerGaplessLoopOnly implements MediaPlayerCommon {
         rightVolume = right;
         if (currPlayer != null) {
             currPlayer.setVolume(left, right);
+        }
+        if (nextPlayer != null) {
+            nextPlayer.setVolume(left, right);
         }
     }
 

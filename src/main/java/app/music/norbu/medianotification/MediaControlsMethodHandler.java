@@ -51,7 +51,11 @@ public class MediaControlsMethodHandler implements MethodChannel.MethodCallHandl
             case "pause":
                 pause();
                 break;
+            default:
+                result.notImplemented();
+                return;
         }
+        result.success(null);
     }
 
     /**

@@ -18,6 +18,7 @@ import app.music.norbu.MainActivity;
 import app.music.norbu.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 
 /**
@@ -141,8 +142,8 @@ public class MediaNotification {
             try {
                 Bitmap bitmap;
                 // try as an asset first, then as a file path
-                try {
-                    bitmap = BitmapFactory.decodeStream(context.getAssets().openFd(image).createInputStream());
+                try (InputStream stream = context.getAssets().openFd(image).createInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
                 } catch (IOException e) {
                     bitmap = BitmapFactory.decodeFile(image);
                     if (bitmap == null)
@@ -163,6 +164,8 @@ public class MediaNotification {
         } else {
             builder.setLargeIcon((Bitmap) null);
         }
+        // Nothing holds the session after the build, so it is released here.
+        mediaSession.release();
         return builder.build();
     }
 

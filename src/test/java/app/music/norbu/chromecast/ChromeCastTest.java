@@ -68,8 +68,12 @@ public class ChromeCastTest {
     assertNull(loaded());
 
     dart.invokeMethod(METHODS, "setUri", "not a map");
-    dart.invokeMethod(METHODS, "load", media(null, "http://host/a.mp3"));
-    assertNull(loaded());
+    try {
+      dart.invokeMethod(METHODS, "load", media(null, "http://host/a.mp3"));
+      throw new AssertionError("load was answered as implemented");
+    } catch (UnsupportedOperationException expected) {
+      assertNull(loaded());
+    }
 
     dart.invokeMethod(METHODS, "setUri", media(null, "http://host/a.mp3"));
     assertEquals("http://host/a.mp3", loaded().getContentId());

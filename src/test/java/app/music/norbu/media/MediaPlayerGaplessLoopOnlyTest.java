@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -20,11 +21,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaPlayerGaplessLoopOnlyTest.ShadowParamsMediaPlayer.class)
 public class MediaPlayerGaplessLoopOnlyTest {
+
+  /** Keeps the playback params set on a player, which Robolectric's MediaPlayer drops. */
+  @Implements(MediaPlayer.class)
+  public static class ShadowParamsMediaPlayer extends ShadowMediaPlayer {
+    PlaybackParams params;
+
+    @Implementation
+    protected void setPlaybackParams(PlaybackParams params) {
+      this.params = params;
+    }
+  }
 
   private static final String PATH = "/music/loop.mp3";
 
@@ -32,8 +49,10 @@ public class MediaPlayerGaplessLoopOnlyTest {
   private final MediaPlayerCommon player = MediaPlayerGaplessLoopOnly.FACTORY.create(context);
   private final List<MediaPlayer> prepared = new ArrayList<>();
   private final List<MediaPlayer> completed = new ArrayList<>();
+  private final List<MediaPlayer> created = new ArrayList<>();
 
   public MediaPlayerGaplessLoopOnlyTest() throws Exception {
+    ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> created.add(mediaPlayer));
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(1000, 10));
     player.setOnPreparedListener(prepared::add);
     player.setOnCompletionListener(completed::add);
@@ -111,6 +130,24 @@ public class MediaPlayerGaplessLoopOnlyTest {
     runFor(10);
     assertSame(first, current());
     assertTrue(first.isPlaying());
+  }
+
+  @Test
+  public void volumeAndSpeedCarryOverTheLoopBoundary() {
+    player.setVolume(0.25f, 0.25f);
+    player.prepareAsync();
+    runFor(10);
+    player.start();
+    runFor(1000);
+    assertEquals(0.25f, shadowOf(created.get(1)).getLeftVolume(), 0f);
+
+    runFor(10);
+    player.setVolume(0.5f, 0.5f);
+    PlaybackParams faster = new PlaybackParams().setSpeed(1.5f);
+    player.setPlaybackParams(faster);
+    runFor(1000);
+    assertEquals(0.5f, shadowOf(created.get(0)).getLeftVolume(), 0f);
+    assertSame(faster, ((ShadowParamsMediaPlayer) Shadow.extract(created.get(0))).params);
   }
 
   @Test

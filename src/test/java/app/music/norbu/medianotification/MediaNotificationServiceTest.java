@@ -230,11 +230,15 @@ public class MediaNotificationServiceTest {
   }
 
   @Test
-  public void callsWithoutArgumentsKeepTheContentAndUnknownMethodsStartNothing() {
+  public void callsWithoutArgumentsKeepTheContentAndUnknownMethodsAreNotImplemented() {
     call("play", null);
     assertEquals("(nothing)", shadow().getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
 
-    dart.invokeMethod(METHODS, "stop", args("T", null));
-    assertNull(shadowOf(app).getNextStartedService());
+    try {
+      dart.invokeMethod(METHODS, "stop", args("T", null));
+      throw new AssertionError("stop was answered as implemented");
+    } catch (UnsupportedOperationException expected) {
+      assertNull(shadowOf(app).getNextStartedService());
+    }
   }
 }
