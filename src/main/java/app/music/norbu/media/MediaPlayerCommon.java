@@ -18,7 +18,7 @@ public interface MediaPlayerCommon {
 
   void setAudioStreamType(int streamType);
 
-  void setAudioAttributes(AudioAttributes build) throws IllegalArgumentException;
+  void setAudioAttributes(AudioAttributes audioAttributes) throws IllegalArgumentException;
 
   void setDataSource(Context context, Uri uri)
       throws IOException, IllegalArgumentException, SecurityException, IllegalStateException;
@@ -57,7 +57,7 @@ public interface MediaPlayerCommon {
   /**
    * The target position is in milliseconds.
    */
-  void seekTo(int toMillSecond) throws IllegalStateException;
+  void seekTo(int msec) throws IllegalStateException;
 
   int getCurrentPosition();
 

@@ -61,19 +61,19 @@ public class MediaPlayerOrig extends MediaPlayer implements MediaPlayerCommon {
         }
 
         @Override
-        public void setVolume(float v, float v1) {
-            mediaPlayer.setVolume(v, v1);
+        public void setVolume(float leftVolume, float rightVolume) {
+            mediaPlayer.setVolume(leftVolume, rightVolume);
         }
 
         @Override
-        public void setLooping(boolean b) {
+        public void setLooping(boolean looping) {
             // Unlike MediaPlayerGaplessLoopOnly, false is passed through and accepted.
-            mediaPlayer.setLooping(b);
+            mediaPlayer.setLooping(looping);
         }
 
         @Override
-        public void setWakeMode(Context context, int i) {
-            mediaPlayer.setWakeMode(context, i);
+        public void setWakeMode(Context context, int mode) {
+            mediaPlayer.setWakeMode(context, mode);
         }
 
         @Override
@@ -137,8 +137,8 @@ public class MediaPlayerOrig extends MediaPlayer implements MediaPlayerCommon {
         }
 
         @Override
-        public void seekTo(int idx) throws IllegalStateException {
-            mediaPlayer.seekTo(idx);
+        public void seekTo(int msec) throws IllegalStateException {
+            mediaPlayer.seekTo(msec);
         }
 
         @Override
