@@ -19,7 +19,7 @@ public class ChromeCastEventHandler implements EventChannel.StreamHandler {
   private EventChannel.EventSink sink;
 
   @Override
-  public void onListen(Object o, EventChannel.EventSink eventSink) {
+  public void onListen(Object arguments, EventChannel.EventSink eventSink) {
     Log.d("MediaControlsEventHand", "adding listener");
     // Ends any earlier stream before taking the new sink, so only the latest listener gets events.
     if (sink != null) {
@@ -29,7 +29,7 @@ public class ChromeCastEventHandler implements EventChannel.StreamHandler {
   }
 
   @Override
-  public void onCancel(Object o) {
+  public void onCancel(Object arguments) {
     Log.d("MediaControlsEventHand", "cancel listener");
     if (sink != null) {
       sink.endOfStream();

@@ -27,7 +27,7 @@ public class MediaControlsEventHandler implements EventChannel.StreamHandler {
     private EventChannel.EventSink sink;
 
     @Override
-    public void onListen(Object o, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         Log.d(TAG, "adding listener");
         // A new listener replaces the old one, so the previous stream is ended first.
         if (sink != null) {
@@ -38,7 +38,7 @@ public class MediaControlsEventHandler implements EventChannel.StreamHandler {
     }
 
     @Override
-    public void onCancel(Object o) {
+    public void onCancel(Object arguments) {
         Log.d(TAG, "cancel listener");
         if (sink != null) {
             sink.endOfStream();
