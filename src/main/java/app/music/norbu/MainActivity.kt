@@ -65,7 +65,7 @@ class MainActivity: FlutterActivity() {
     override fun onDestroy() {
         // flutterEngine may be null here, and then nothing is notified. This runs before
         // super.onDestroy.
-        flutterEngine?.platformViewsController?.onFlutterViewDestroyed();
+        flutterEngine?.platformViewsController?.onFlutterViewDestroyed()
         super.onDestroy()
      }
 }

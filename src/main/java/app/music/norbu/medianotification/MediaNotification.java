@@ -46,7 +46,7 @@ public class MediaNotification {
     public NotificationCompat.Builder createBuilder(Context context) {
         // Channels only exist from API 26, so older versions get an empty channel id; from 26 on,
         // channel must be set before building.
-        return new NotificationCompat.Builder(context, Build.VERSION.SDK_INT >= 26 ? channel.getId() : "");
+        return new NotificationCompat.Builder(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? channel.getId() : "");
     }
 
     private Intent createIntent(Context context, String action) {
